@@ -95,8 +95,8 @@ public class SessionManager extends AbstractEventSenderReceiver implements ISess
 	
 	/**
 	 * Order matters. The session exists first so its id can register this manager. Storage is
-	 * initialized before the modeler that takes it. Storage is then added as a receiver of the
-	 * collector's output.
+	 * initialized before the modeler that takes it. Storage and this manager are then added as
+	 * receivers of the collector's output, and the collector as a receiver of this manager's events.
 	 */
 	public ISession createSession( IRepository repository, IETDatasource datasource, ServerMode serverMode, boolean saveSQL ) throws SessionException {
 		session = new Session( repository, datasource, serverMode );
@@ -108,6 +108,8 @@ public class SessionManager extends AbstractEventSenderReceiver implements ISess
 		dataStorage.initialize(session);
 		dataModeler.initialize(dataStorage);
 		dataCollector.addReceiver(dataStorage);
+		dataCollector.addReceiver(this);
+		addReceiver(dataCollector);
 		return session;
 	}
 	
@@ -158,7 +160,12 @@ public class SessionManager extends AbstractEventSenderReceiver implements ISess
 	public boolean renameSession( String name ) {
 		boolean result = false;
 		
-		
+		// A null or empty name is refused; a new name leaves the session unsaved.
+		if( !StringUtils.isEmpty( name ) ) {
+			session.setName( name );
+			session.setSaved( false );
+			result = true;
+		}
 		
 		return result;
 	}
