@@ -3,20 +3,18 @@ package com.lanronia.sqlfocus.core.event;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class AbstractEventSenderReceiver {
 
-	private final List<Object> receivers = new CopyOnWriteArrayList<Object>();
+	private final CopyOnWriteArrayList<Object> receivers = new CopyOnWriteArrayList<Object>();
 
 	public void initialize() {
 		receivers.clear();
 	}
 
 	public void addReceiver( Object receiver ) {
-		if( !receivers.contains( receiver ) )
-			receivers.add( receiver );
+		receivers.addIfAbsent( receiver );
 	}
 
 	public void send( Event event ) {
