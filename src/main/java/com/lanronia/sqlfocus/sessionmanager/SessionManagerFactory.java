@@ -8,8 +8,8 @@ import com.lanronia.sqlfocus.sessionmanager.internal.SessionManager;
 import com.lanronia.sqlfocus.sessionmanager.internal.SessionMetadata;
 
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The factory object that creates session managers and keeps track of them by session id.
@@ -23,7 +23,7 @@ public class SessionManagerFactory implements ISessionManagerFactory {
 	 * Shared by all instances and keyed by session id; entries are written only through the
 	 * synchronized static add and remove methods below.
 	 */
-	private static Map<String, ISessionManager> sessionManagerMap = new HashMap<String, ISessionManager>();
+	private static Map<String, ISessionManager> sessionManagerMap = new ConcurrentHashMap<String, ISessionManager>();
 	
 	/**
 	 * Instantiates a new session manager factory. Only one instance may be created.

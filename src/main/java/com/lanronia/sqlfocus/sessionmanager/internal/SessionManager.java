@@ -137,13 +137,13 @@ public class SessionManager extends AbstractEventSenderReceiver implements ISess
 	 */
 	public void saveSession( Object saveParameter ) {
 		// The saved flag is set only when persist succeeds. On DataStorageException the flag keeps
-		// its previous value.
+		// its previous value and the failure is thrown on to the caller.
 		synchronized( session ) {
 			try {
 				dataStorage.persist(saveParameter);
 				session.setSaved( true );
 			} catch (DataStorageException e) {
-				e.printStackTrace();
+				throw new RuntimeException( e );
 			}
 		}
 	}

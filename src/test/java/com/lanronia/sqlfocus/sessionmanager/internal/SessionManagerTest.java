@@ -236,7 +236,11 @@ public class SessionManagerTest {
 	public void saveMarksSavedUnlessStorageFails() throws Exception {
 		SessionManager manager = manager();
 		Session session = create( manager );
-		manager.saveSession( folder.getRoot().getPath() );
+		try {
+			manager.saveSession( folder.getRoot().getPath() );
+			fail();
+		} catch( RuntimeException expected ) {
+		}
 		assertFalse( session.isSaved() );
 		manager.saveSession( folder.newFile().getPath() );
 		assertTrue( session.isSaved() );
