@@ -218,14 +218,14 @@ public final class Session implements ISession {
 		// SessionException with the state unchanged.
 		boolean allowedTransition = false;
 		
-		// only READY -> code 1 and RUNNING -> code 2 are allowed
-		switch( state.code() ) {
-		case 1:
+		// only READY -> RUNNING and RUNNING -> COMPLETED are allowed
+		switch( state ) {
+		case RUNNING:
 			if( this.state == SessionState.READY ) {
 				allowedTransition = true;
 			}
 			break;
-		case 2:
+		case COMPLETED:
 			if( this.state == SessionState.RUNNING ) {
 				allowedTransition = true;
 			}
